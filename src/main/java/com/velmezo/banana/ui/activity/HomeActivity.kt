@@ -37,7 +37,7 @@ import com.velmezo.banana.utils.VipDialog
 import com.velmezo.banana.utils.click
 import com.velmezo.banana.utils.isNotNull
 
-import app.common.lib.net.api.ApiPaths
+import app.api.ApiPaths
 
 import app.ui.dialog.InputDialog
 
@@ -260,8 +260,8 @@ class HomeActivity : BaseActivity() {
         json.put("token",SaveUtil.getToken())
         json.put("title",name)
         Logger.d("test", "添加台本夹 json:$json")
-        OkHttpUtils.getInstance().postJson(ApiPaths.createFolder(),
-                json.toString(),object : OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().postJson(ApiPaths.addFolderUrl(),
+                json.toString(),object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "添加台本夹 data:$data")
                 val login = Gson().fromJson(data.toString(), UserEdit::class.java)
@@ -400,7 +400,7 @@ class HomeActivity : BaseActivity() {
         json.put("code", APKVersionCodeUtils.getFlavor())
         Logger.d("test", "判断会员+++++ json:$json")
         OkHttpUtils.getInstance().postJson(ApiPaths.checkMember(),
-                json.toString(),object : OkHttpUtils.HttpCallBack() {
+                json.toString(),object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "判断会员+++++ data:$data")
                 val login = Gson().fromJson(data.toString(), ChannelBean::class.java)
@@ -426,7 +426,7 @@ class HomeActivity : BaseActivity() {
         var json = JSONObject()
         json.put("token", SaveUtil.getToken())
         Logger.d("test", "用户详情 json:$json")
-        OkHttpUtils.getInstance().postJson(ApiPaths.userDetail(),
+        OkHttpUtils.getInstance().postJson(ApiPaths.userDetailUrl(),
                 json.toString(),UserDetailCallback(check_limit,this))
     }
 
@@ -437,7 +437,7 @@ class HomeActivity : BaseActivity() {
     private class UserDetailCallback(
             private val checkLimit: Int,
             private val activity: HomeActivity
-    ) : OkHttpUtils.HttpCallBack() {
+    ) : OkHttpUtils.HttpCallBack {
         override fun onError(message: String?) {
         }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
-import app.remote.api.config.url.ApiPaths
+import app.api.ApiPaths
 import com.google.gson.Gson
 import com.velmezo.banana.R
 import com.velmezo.banana.base.BaseActivity

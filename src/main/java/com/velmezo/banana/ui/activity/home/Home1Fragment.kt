@@ -42,9 +42,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 
-import d.k.b.e_2
+import com.google.gson.Gson
 
-import app.prompter.core.api.ApiPaths
+import app.api.ApiPaths
 import app.prompter.core.ui.adapter.HomeBannerAdapter
 import app.adapter.DeskClipAdapter
 import app.adapter.TitleAdapter
@@ -89,10 +89,10 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         initBanner()
         setPopWindow()
         initClick()
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).X {
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             start()
         }
-        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).W {
+        getView()!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             start()
         }
     }
@@ -112,14 +112,14 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         Logger.d("test", "台本夹列表 json:${withoutToken(json)}")
         OkHttpUtils.getInstance().postJson(ApiPaths.folderListUrl(), json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onError(msg: String) {
-                getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.H()
-                getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.C()
+                getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 Logger.d("test", "台本夹列表 meg:$msg")
             }
 
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "台本夹列表 data:$data")
-                var bean = e_2().i(data.toString(), DeskClipBean::class.java)
+                var bean = Gson().fromJson(data.toString(), DeskClipBean::class.java)
                 // Without data, the list, the adapter and the refresh indicators are left as they
                 // were.
                 bean.data ?: return
@@ -130,8 +130,8 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                 mAdapter.clearItems()
                 mAdapter.addItems(bean.data)
                 mAdapter.notifyDataSetChanged()
-                getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.H()
-                getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.C()
+                getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                getView()?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
             }
         })
     }
@@ -163,7 +163,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "添加台本夹 data:$data")
-                val bean = e_2().i(data.toString(), UserEdit::class.java)
+                val bean = Gson().fromJson(data.toString(), UserEdit::class.java)
                 // Only status 1 counts as success. Any other status returns quietly, with no toast
                 // and no reload.
                 if (bean.status != 1) return
@@ -191,7 +191,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "编辑台本夹++++ data:$data")
-                val bean = e_2().i(data.toString(), UserEdit::class.java)
+                val bean = Gson().fromJson(data.toString(), UserEdit::class.java)
                 hideLoading()
                 // The loading indicator, shown by the caller before folderEdit, is hidden on both
                 // error and success, before the status check.
@@ -221,7 +221,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "移入台本 data:$data")
-                val bean = e_2().i(data.toString(), UserEdit::class.java)
+                val bean = Gson().fromJson(data.toString(), UserEdit::class.java)
                 hideLoading()
                 if (bean.status != 1) return
                 showToastSuccess(activity, "操作成功")
@@ -253,7 +253,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "initBanner data:$data")
-                val bean = e_2().i(data.toString(), BannerBean::class.java)
+                val bean = Gson().fromJson(data.toString(), BannerBean::class.java)
                 // When there is no parsed body or no data, the banner falls back to the same
                 // local-only setup as the error path. Only position 0 is clickable then.
                 if (bean == null || bean.data == null){
@@ -581,7 +581,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "删除台本+++ data:$data")
-                val bean = e_2().i(data.toString(), UserEdit::class.java)
+                val bean = Gson().fromJson(data.toString(), UserEdit::class.java)
                 hideLoading()
                 if (bean.status != 1) return
                 showToastSuccess(activity, "删除成功")

@@ -69,6 +69,14 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
     }
 
     /**
+     * Kotlin reaches the factory here: there, the Companion field is hidden by the class of the
+     * same name.
+     */
+    public static Home4Fragment newInstance() {
+        return Companion.newInstance();
+    }
+
+    /**
      * Rows appear in the order they are added. The adapter position indexes this same list in the
      * click handler, so the list must not change after the adapter is given it.
      */
@@ -103,7 +111,7 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
         RecyclerView rvMine = root == null ? null : root.findViewById(R.id.rvMine);
         rvMine.setLayoutManager(new LinearLayoutManager(getContext()));
         BaseQuickAdapter adapter = new PublicImageTextAdapter();
-        adapter.I(mList);
+        adapter.setList(mList);
         rvMine.setAdapter(adapter);
         TextView edition = root == null ? null : root.findViewById(R.id.edition);
         // The version name is read from the host activity's package info.

@@ -1,0 +1,9 @@
+package com.velmezo.banana.bean;
+
+public class UserEdit {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

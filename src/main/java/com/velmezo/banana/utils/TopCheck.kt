@@ -1,0 +1,3 @@
+package com.velmezo.banana.utils
+
+fun isNotNull(value: Any?) = value != null
