@@ -5,6 +5,7 @@ import sys
 
 NAMES = [
     ("android/support/annotation/", "androidx/annotation/"),
+    ("android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"),
     ("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
     ("android/support/v4/view/", "androidx/core/view/"),
     ("android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"),

@@ -2,11 +2,20 @@ package com.velmezo.banana
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.widget.PopupWindow
+import androidx.recyclerview.widget.RecyclerView
 import backend.ApiStubServer
 import com.velmezo.banana.ui.activity.HomeActivity
 import com.velmezo.banana.utils.SaveUtil
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -46,3 +55,30 @@ fun launchHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.j
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
 fun Activity.nextStarted(): String? = shadowOf(this).nextStartedActivity?.component?.className?.substringAfterLast('.')
+
+/** A signed-in user (a member if asked) on the home screen, the start's own prompt taken off the queue. */
+fun homeSignedIn(member: Boolean = false): HomeActivity {
+    val token = signIn()
+    if (member) server().grantMember(token, 2_000_000_000)
+    return launchHome().also { shadowOf(it).clearNextStartedActivities() }
+}
+
+/** Calls the backend as the signed-in user, the way the app does. */
+fun post(path: String, vararg fields: Pair<String, Any>): JSONObject {
+    val json = JSONObject(mapOf("token" to SaveUtil.getToken(), *fields)).toString()
+    val request = Request.Builder().url("http://127.0.0.1:${ApiStubServer.DEFAULT_PORT}/$path")
+        .post(json.toRequestBody("application/json".toMediaType())).build()
+    return OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }
+}
+
+/** Titles of the signed-in user's folders and scripts on the server. */
+fun serverTitles(): List<String> = post("folder/list").getJSONArray("data").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("title") } }
+
+fun latestPopup(): PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+
+/** The laid-out row at this position. */
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    waitUntil { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
