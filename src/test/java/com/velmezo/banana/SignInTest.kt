@@ -3,15 +3,18 @@ package com.velmezo.banana
 import android.widget.Button
 import android.widget.EditText
 import com.velmezo.banana.ui.activity.LoginActivity
+import com.velmezo.banana.ui.activity.VipActivity
+import com.velmezo.banana.utils.OkHttpUtils
 import com.velmezo.banana.utils.SaveUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -30,5 +33,31 @@ class SignInTest {
         login.findViewById<Button>(R.id.btLogin).performClick()
         waitUntil { login.isFinishing }
         assertEquals(1, server().loginNum(SaveUtil.getToken()))
+    }
+
+    @Test
+    fun aNonMemberIsOfferedVipAtStartUntilTheChannelsLoginLimit() {
+        signIn()
+        val prompt = shadowOf(launchHome()).nextStartedActivity
+        assertEquals(VipActivity::class.java.name, prompt.component!!.className)
+        assertEquals("login", prompt.getStringExtra("login"))
+        repeat(3) { signIn() }
+        assertEquals(4, server().loginNum(SaveUtil.getToken()))
+        assertNull(launchHome().nextStarted())
+        server().reset()
+        server().grantMember(signIn(), 2_000_000_000)
+        assertNull(launchHome().nextStarted())
+    }
+
+    @Test
+    fun aFailedCallReachesOnErrorWithAMessage() {
+        var error: String? = null
+        OkHttpUtils.getInstance().postJson("http://127.0.0.1:1/", "{}", object : OkHttpUtils.HttpCallBack {
+            override fun onSuccess(data: JSONObject) {}
+            override fun onError(msg: String) {
+                error = msg
+            }
+        })
+        waitUntil { error != null }
     }
 }
