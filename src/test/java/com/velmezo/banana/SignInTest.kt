@@ -2,6 +2,9 @@ package com.velmezo.banana
 
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velmezo.banana.ui.activity.HomeActivity
 import com.velmezo.banana.ui.activity.LoginActivity
 import com.velmezo.banana.ui.activity.VipActivity
 import com.velmezo.banana.utils.OkHttpUtils
@@ -23,7 +26,9 @@ class SignInTest {
 
     @Test
     fun aFreshStartSignsInOnLoginActivity() {
-        val home = launchHome()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        settle()
+        val home = controller.pause().stop().get()
         assertEquals("LoginActivity", home.nextStarted())
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<Button>(R.id.btLogin).performClick()
@@ -33,6 +38,11 @@ class SignInTest {
         login.findViewById<Button>(R.id.btLogin).performClick()
         waitUntil { login.isFinishing }
         assertEquals(1, server().loginNum(SaveUtil.getToken()))
+        // Back on the home screen, the user's own data fills it.
+        post("folder/add", "title" to "会议")
+        controller.restart().resume()
+        waitUntil { home.findViewById<TextView>(R.id.tvName).text == "用户名称：用户1" }
+        waitUntil { home.findViewById<RecyclerView>(R.id.recyList).adapter!!.itemCount == 1 }
     }
 
     @Test
