@@ -111,11 +111,11 @@ public class ApiStubServer {
 
     private JsonElement checkMember(JsonObject b) {
         int[] ch = channels.get(id(b.get("app_id")) + "/" + str(b, "code"));
-        if (ch == null) throw new Fail("channel not found");
+        JsonArray a = new JsonArray();
+        if (ch == null) return a;
         JsonObject o = new JsonObject();
         o.addProperty("status", ch[0]);
         o.addProperty("statusNum", ch[1]);
-        JsonArray a = new JsonArray();
         a.add(o);
         return a;
     }

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -266,6 +267,16 @@ class HomeTest {
         assertEquals(listOf<Any>(R.drawable.banner_default), (0 until banner.adapter.realCount).map { banner.adapter.getData(it) })
         home.tapBanner(0)
         assertEquals("GuidanceActivity", home.nextStarted())
+    }
+
+    @Test
+    fun leavingThePageBeforeTheBannerAnswersIsSafe() {
+        signIn()
+        synchronized(server()) {
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            home.supportFragmentManager.beginTransaction().remove(home.supportFragmentManager.fragments.first { it is Home1Fragment }).commitNow()
+        }
+        settle()
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -47,6 +48,8 @@ class MineTest {
         assertEquals(name, text(R.id.tvName))
         assertEquals("升级VIP，享受更多专属特权", text(R.id.tvTime))
     }
+
+    private fun HomeActivity.leaveMine() = supportFragmentManager.let { it.beginTransaction().remove(it.fragments.first { f -> f is Home4Fragment }).commitNow() }
 
     @Test
     fun theProfileShowsTheUserTheVersionAndMembership() {
@@ -100,5 +103,20 @@ class MineTest {
         assertEquals(-1, server().loginNum(token))
         assertNotEquals(token, signIn())
         assertEquals("邀请码：V00002", launchHome().mine().text(R.id.tvID))
+    }
+
+    @Test
+    fun answersThatComeAfterTheTabIsGoneAreSafe() {
+        // The profile, then the account cancel, each answered once the user has left the tab.
+        signIn()
+        synchronized(server()) { Robolectric.buildActivity(HomeActivity::class.java).setup().get().leaveMine() }
+        settle()
+        val home = launchHome()
+        home.mine().row("注销账户").performClick()
+        synchronized(server()) {
+            confirm(DialogInterface.BUTTON_POSITIVE)
+            home.leaveMine()
+        }
+        waitUntil { SaveUtil.getToken() == null }
     }
 }

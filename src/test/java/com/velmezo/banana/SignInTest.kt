@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +57,13 @@ class SignInTest {
         assertNull(launchHome().nextStarted())
         server().reset()
         server().grantMember(signIn(), 2_000_000_000)
+        assertNull(launchHome().nextStarted())
+        // A token the server no longer takes, or a channel it doesn't know, gives no prompt.
+        server().reset()
+        assertNull(launchHome().nextStarted())
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putString("CHANNEL", "other")
         assertNull(launchHome().nextStarted())
     }
 

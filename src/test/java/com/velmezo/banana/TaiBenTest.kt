@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TaiBenTest {
@@ -106,5 +107,22 @@ class TaiBenTest {
         other.findViewById<View>(R.id.toolbar_left_image_back).performClick()
         latestPopup().contentView.findViewById<View>(R.id.tvExit).performClick()
         assertTrue(other.isFinishing)
+    }
+
+    @Test
+    fun aSaveTheServerRefusesSaysSoAndKeepsTheEditorOpen() {
+        val folder = post("folder/add", "title" to "会议").getJSONObject("data").getInt("id")
+        val id = post("script/add", "title" to "开场白", "content" to "大家好", "folder_id" to "").getJSONObject("data").getInt("id")
+        val adding = editor("folderId" to "$folder")
+        val editing = editor("title" to "开场白", "content" to "大家好", "id" to "$id")
+        post("folder/delete", "id" to folder)
+        post("script/delete", "id" to id)
+        for (editor in listOf(adding, editing)) {
+            editor.type("结束语", "谢谢大家")
+            editor.findViewById<View>(R.id.btSave).performClick()
+            waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+            assertEquals("保存失败", toast())
+            assertFalse(editor.isFinishing)
+        }
     }
 }

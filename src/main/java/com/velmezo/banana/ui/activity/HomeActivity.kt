@@ -405,8 +405,8 @@ class HomeActivity : BaseActivity() {
                 Logger.d("test", "判断会员+++++ data:$data")
                 val login = Gson().fromJson(data.toString(), ChannelBean::class.java)
                 // Only the first entry of data is read. When its status is 1, its statusNum
-                // becomes the login count limit for the VIP prompt.
-                if (login.data != null && login.data[0].status == 1) {
+                // becomes the login count limit for the VIP prompt. An empty list prompts nothing.
+                if (!login.data.isNullOrEmpty() && login.data[0].status == 1) {
                     //先判断 用户是否是会员
                     loadUserDetail(login.data[0].statusNum)
                 }
@@ -446,8 +446,9 @@ class HomeActivity : BaseActivity() {
             val bean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
             bean.data
 
-            // Users with a member_time are treated as members and never get the prompt.
-            if (bean.data.member_time != null) return
+            // Users with a member_time are treated as members and never get the prompt, nor does a
+            // reply without data (a token the server no longer takes).
+            if (bean.data == null || bean.data.member_time != null) return
 
             // A non-tourist is sent to VipActivity while login_num is at or below the limit. For
             // example, with a limit of 3, login_num 2 triggers the prompt and 4 does not.

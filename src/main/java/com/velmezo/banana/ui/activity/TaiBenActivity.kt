@@ -232,13 +232,14 @@ class TaiBenActivity : BaseActivity() {
                         override fun onError(s: String?) {
                             Logger.d("test", "添加台本 meg:$s")
                             hideLoading()
+                            showToastFailure("保存失败")
                         }
 
                         override fun onSuccess(data: JSONObject) {
                             Logger.d("test", "添加台本 data:$data")
                             // The shadowing val hides the raw JSONObject; only status == 1 counts
-                            // as saved, and any other status leaves the loading indicator showing
-                            // and the screen open.
+                            // as saved, and any other status hides the loading indicator, says so
+                            // and leaves the screen open.
                             val data = Gson().fromJson(
                                 data.toString(),
                                 UserEdit::class.java
@@ -250,6 +251,9 @@ class TaiBenActivity : BaseActivity() {
                                 showToastSuccess("保存成功")
                                 finish()
                                 hideLoading()
+                            } else {
+                                hideLoading()
+                                showToastFailure("保存失败")
                             }
                         }
                     })
@@ -272,6 +276,7 @@ class TaiBenActivity : BaseActivity() {
                         override fun onError(s: String?) {
                             Logger.d("test", "添加台本 meg:$s")
                             hideLoading()
+                            showToastFailure("保存失败")
                         }
 
                         override fun onSuccess(data: JSONObject) {
@@ -284,6 +289,9 @@ class TaiBenActivity : BaseActivity() {
                                 showToastSuccess("保存成功")
                                 finish()
                                 hideLoading()
+                            } else {
+                                hideLoading()
+                                showToastFailure("保存失败")
                             }
                         }
                     })

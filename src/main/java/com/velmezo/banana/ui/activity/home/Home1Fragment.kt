@@ -120,9 +120,9 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "台本夹列表 data:$data")
                 var bean = Gson().fromJson(data.toString(), DeskClipBean::class.java)
-                // Without data, the list, the adapter and the refresh indicators are left as they
-                // were.
-                bean.data ?: return
+                // Without data, the list and the adapter are left as they were, and the refresh
+                // indicators finish as on an error.
+                bean.data ?: return onError(data.toString())
                 list.clear()
                 // The list is replaced with the new server data, not merged. Any num chosen before
                 // a refresh now indexes into this new list.
@@ -238,10 +238,10 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         Logger.d("test", "initBanner json:${withoutToken(json)}")
         OkHttpUtils.getInstance().postJson(ApiPaths.bannerUrl(), json.toString(), object : OkHttpUtils.HttpCallBack {
             override fun onError(msg: String) {
-                getView()!!.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
-                    .addBannerLifecycleObserver(activity)
-                    .setAdapter(HomeBannerAdapter(bannerList))
-                    .setIndicator(CircleIndicator(activity))
+                getView()?.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
+                    ?.addBannerLifecycleObserver(activity)
+                    ?.setAdapter(HomeBannerAdapter(bannerList))
+                    ?.setIndicator(CircleIndicator(activity))
                 getView()?.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
                     ?.setOnBannerListener { _, position ->
                         if (position == 0){
@@ -257,10 +257,10 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                 // When there is no parsed body or no data, the banner falls back to the same
                 // local-only setup as the error path. Only position 0 is clickable then.
                 if (bean == null || bean.data == null){
-                    getView()!!.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
-                        .addBannerLifecycleObserver(activity)
-                        .setAdapter(HomeBannerAdapter(bannerList))
-                        .setIndicator(CircleIndicator(activity))
+                    getView()?.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
+                        ?.addBannerLifecycleObserver(activity)
+                        ?.setAdapter(HomeBannerAdapter(bannerList))
+                        ?.setIndicator(CircleIndicator(activity))
                     getView()?.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
                         ?.setOnBannerListener { _, position ->
                             if (position == 0){
@@ -282,10 +282,10 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                         bannerList.add(bean.data.data[i].content)
                     }
                 }
-                getView()!!.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
-                    .addBannerLifecycleObserver(activity)
-                    .setAdapter(HomeBannerAdapter(bannerList))
-                    .setIndicator(CircleIndicator(activity))
+                getView()?.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
+                    ?.addBannerLifecycleObserver(activity)
+                    ?.setAdapter(HomeBannerAdapter(bannerList))
+                    ?.setIndicator(CircleIndicator(activity))
                 getView()?.findViewById<Banner<Any, HomeBannerAdapter>>(R.id.banner)
                     ?.setOnBannerListener { data, position ->
                         if (position == 0){

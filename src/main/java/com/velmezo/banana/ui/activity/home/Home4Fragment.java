@@ -141,6 +141,10 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
                     View rootView = getView();
                     ImageView headView = rootView == null ? null : rootView.findViewById(R.id.head_view);
                     Glide.with(BaseApplication.Companion.getMContext()).load(R.drawable.ic_default_user).into(headView);
+                    TextView tvID = rootView == null ? null : rootView.findViewById(R.id.tvID);
+                    if (tvID != null) {
+                        tvID.setText("邀请码：暂未登录");
+                    }
                     TextView tvName = rootView == null ? null : rootView.findViewById(R.id.tvName);
                     if (tvName != null) {
                         tvName.setText("昵称：暂未登录");
@@ -236,11 +240,17 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
                     // the token and the views unchanged.
                     switch (userEdit.getStatus()) {
                         case 1:
-                            startActivity(new Intent(getActivity(), LoginActivity.class));
+                            // A reply after the fragment has left its activity still clears the
+                            // token; the next start then opens the login screen.
+                            if (getActivity() != null) {
+                                startActivity(new Intent(getActivity(), LoginActivity.class));
+                            }
                             SaveUtil.INSTANCE.setToken(null);
                             View root = getView();
                             ImageView headView = root == null ? null : root.findViewById(R.id.head_view);
-                            Glide.with(BaseApplication.Companion.getMContext()).load(R.drawable.ic_default_user).into(headView);
+                            if (headView != null) {
+                                Glide.with(BaseApplication.Companion.getMContext()).load(R.drawable.ic_default_user).into(headView);
+                            }
                             TextView tvID = root == null ? null : root.findViewById(R.id.tvID);
                             if (tvID != null) {
                                 tvID.setText("邀请码：暂未登录");
@@ -334,12 +344,16 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
                     }
                     View root = getView();
                     ImageView headView = root == null ? null : root.findViewById(R.id.head_view);
-                    Glide.with(BaseApplication.Companion.getMContext()).load(userDetail.getData().getAvatar()).into(headView);
+                    if (headView != null) {
+                        Glide.with(BaseApplication.Companion.getMContext()).load(userDetail.getData().getAvatar()).into(headView);
+                    }
                     // The invite code line is only updated when the server sends one. Otherwise it
                     // keeps its previous text.
                     if (userDetail.getData().getInvite_code() != null) {
                         TextView tvID = root == null ? null : root.findViewById(R.id.tvID);
-                        tvID.setText("邀请码：" + userDetail.getData().getInvite_code());
+                        if (tvID != null) {
+                            tvID.setText("邀请码：" + userDetail.getData().getInvite_code());
+                        }
                     }
                     TextView tvName = root == null ? null : root.findViewById(R.id.tvName);
                     if (tvName != null) {
