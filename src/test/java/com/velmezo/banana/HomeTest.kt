@@ -273,8 +273,7 @@ class HomeTest {
     fun leavingThePageBeforeTheBannerAnswersIsSafe() {
         signIn()
         synchronized(server()) {
-            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-            home.supportFragmentManager.beginTransaction().remove(home.supportFragmentManager.fragments.first { it is Home1Fragment }).commitNow()
+            Robolectric.buildActivity(HomeActivity::class.java).setup().get().leave(Home1Fragment::class.java)
         }
         settle()
     }

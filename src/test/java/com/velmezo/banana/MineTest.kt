@@ -49,8 +49,6 @@ class MineTest {
         assertEquals("升级VIP，享受更多专属特权", text(R.id.tvTime))
     }
 
-    private fun HomeActivity.leaveMine() = supportFragmentManager.let { it.beginTransaction().remove(it.fragments.first { f -> f is Home4Fragment }).commitNow() }
-
     @Test
     fun theProfileShowsTheUserTheVersionAndMembership() {
         val mine = homeSignedIn().mine()
@@ -109,13 +107,13 @@ class MineTest {
     fun answersThatComeAfterTheTabIsGoneAreSafe() {
         // The profile, then the account cancel, each answered once the user has left the tab.
         signIn()
-        synchronized(server()) { Robolectric.buildActivity(HomeActivity::class.java).setup().get().leaveMine() }
+        synchronized(server()) { Robolectric.buildActivity(HomeActivity::class.java).setup().get().leave(Home4Fragment::class.java) }
         settle()
         val home = launchHome()
         home.mine().row("注销账户").performClick()
         synchronized(server()) {
             confirm(DialogInterface.BUTTON_POSITIVE)
-            home.leaveMine()
+            home.leave(Home4Fragment::class.java)
         }
         waitUntil { SaveUtil.getToken() == null }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.PopupWindow
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.ApiStubServer
 import com.velmezo.banana.ui.activity.HomeActivity
@@ -53,6 +54,9 @@ fun signIn(phone: String = "13800000000"): String = server().login(phone).also {
 fun launchHome(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { settle() }
 
 fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+/** The user leaves this page: its fragment goes, and with it the fragment's view. */
+fun HomeActivity.leave(page: Class<out Fragment>) = supportFragmentManager.let { it.beginTransaction().remove(it.fragments.first(page::isInstance)).commitNow() }
 
 fun Activity.nextStarted(): String? = shadowOf(this).nextStartedActivity?.component?.className?.substringAfterLast('.')
 
