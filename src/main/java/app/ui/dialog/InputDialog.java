@@ -30,34 +30,19 @@ public final class InputDialog {
      */
     public final InputDialog init(final Context context) {
         // dialog theme
-        this.dialog = new Dialog(context, 2131821314);
-        Dialog dialog2 = this.dialog;
+        this.dialog = new Dialog(context, R.style.InputDialogTheme);
         // input dialog layout
-        dialog2.setContentView(2131492973);
-        Dialog dialog3 = this.dialog;
-        View findViewById = dialog3.findViewById(R.id.tvConfirm);
-        this.tvConfirm = (TextView) findViewById;
-        Dialog dialog4 = this.dialog;
-        View findViewById2 = dialog4.findViewById(R.id.tvCancel);
-        this.tvCancel = (TextView) findViewById2;
-        Dialog dialog5 = this.dialog;
-        View findViewById3 = dialog5.findViewById(R.id.tvTitle);
-        // The title view is looked up but never stored or changed here.
-        TextView textView = (TextView) findViewById3;
-        Dialog dialog6 = this.dialog;
-        View findViewById4 = dialog6.findViewById(R.id.etContent);
-        this.etContent = (EditText) findViewById4;
-        EditText editText = this.etContent;
+        this.dialog.setContentView(R.layout.dialog_input);
+        this.tvConfirm = this.dialog.findViewById(R.id.tvConfirm);
+        this.tvCancel = this.dialog.findViewById(R.id.tvCancel);
+        this.etContent = this.dialog.findViewById(R.id.etContent);
         // Asks for the soft keyboard while the dialog is being built, before show() is called.
-        KeybordS.openKeybord(editText, context);
-        EditText editText2 = this.etContent;
-        editText2.requestFocus();
-        TextView textView2 = this.tvConfirm;
+        KeybordS.openKeybord(this.etContent, context);
+        this.etContent.requestFocus();
         // The context is captured so the keyboard can be closed with it when the dialog is
         // dismissed.
-        textView2.setOnClickListener(view -> onConfirmClick(this, context, view));
-        TextView textView3 = this.tvCancel;
-        textView3.setOnClickListener(view -> onCancelClick(this, context, view));
+        this.tvConfirm.setOnClickListener(view -> onConfirmClick(this, context, view));
+        this.tvCancel.setOnClickListener(view -> onCancelClick(this, context, view));
         return this;
     }
 
@@ -97,31 +82,27 @@ public final class InputDialog {
     }
 
     public final InputDialog setCancelText(String str) {
-        TextView textView = this.tvCancel;
-        textView.setText(str);
+        this.tvCancel.setText(str);
         return this;
     }
 
     public final InputDialog setConfirmText(String str) {
-        TextView textView = this.tvConfirm;
-        textView.setText(str);
+        this.tvConfirm.setText(str);
         return this;
     }
 
     public final InputDialog setHint(String str) {
-        EditText editText = this.etContent;
-        editText.setHint(str);
+        this.etContent.setHint(str);
         return this;
     }
 
     public final InputDialog setContent(String str) {
-        EditText editText = this.etContent;
-        editText.setText(str);
+        this.etContent.setText(str);
         return this;
     }
 
     /**
-     * Same field as setMOnClickListener; this form returns the dialog for chaining.
+     * Same field as setOnClickListener; this form returns the dialog for chaining.
      */
     public final InputDialog withOnClickListener(OnTextConfirmListener onTextConfirmListener) {
         this.onClickListener = onTextConfirmListener;
@@ -129,8 +110,7 @@ public final class InputDialog {
     }
 
     public final void show() {
-        Dialog dialog2 = this.dialog;
-        dialog2.show();
+        this.dialog.show();
     }
 
     public interface OnCancelListener {
@@ -140,11 +120,11 @@ public final class InputDialog {
     /**
      * Only this setter assigns the cancel listener; there is no chaining form for it.
      */
-    public final void setMOnCancelListener(OnCancelListener onCancelListener) {
+    public final void setCancelListener(OnCancelListener onCancelListener) {
         this.cancelListener = onCancelListener;
     }
 
-    public final void setMOnClickListener(OnTextConfirmListener onTextConfirmListener) {
+    public final void setOnClickListener(OnTextConfirmListener onTextConfirmListener) {
         this.onClickListener = onTextConfirmListener;
     }
 

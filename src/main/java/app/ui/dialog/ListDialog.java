@@ -2,6 +2,7 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -19,7 +20,6 @@ import com.velmezo.banana.utils.TopClickKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,7 @@ public final class ListDialog {
 
     public ListDialog(BaseActivity activity) {
         this.activity = activity;
-        Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
-        this.display = display;
+        this.display = activity.getWindow().getWindowManager().getDefaultDisplay();
     }
 
     /**
@@ -54,26 +53,23 @@ public final class ListDialog {
         this.items.clear();
         this.items.addAll(list);
         // list dialog layout
-        View inflate = LayoutInflater.from(this.activity).inflate(2131492971, null);
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.dialog_list, null);
         // Makes the inflated content at least as wide as the display; the window width set below
         // still caps it at 80%.
         inflate.setMinimumWidth(this.display.getWidth());
         // dialog theme
-        this.dialog = new Dialog(this.activity, 2131820544);
+        this.dialog = new Dialog(this.activity, R.style.ListDialogTheme);
         ((RecyclerView) inflate.findViewById(R.id.rvList)).setLayoutManager(new LinearLayoutManager(this.activity));
         ((RecyclerView) inflate.findViewById(R.id.rvList)).setAdapter(new ListDialogAdapter(this.activity, this.items, this, this.dialog));
         // The listener is an inner class, so cancel dismisses the dialog of this instance as it
         // stands when clicked.
         TopClickKt.click((Button) inflate.findViewById(R.id.btDialogCancel), new DismissClickListener());
-        Dialog dialog = this.dialog;
-        dialog.setContentView(inflate);
-        Dialog dialog2 = this.dialog;
-        Window window = dialog2.getWindow();
-        // 17 is Gravity.CENTER, which centres the window on screen.
-        window.setGravity(17);
-        // Window width is 80% of the display width in integer math, e.g. 1080 px gives 864; -2 is
-        // WRAP_CONTENT for the height.
-        window.setLayout(this.activity.getWindowManager().getDefaultDisplay().getWidth() * 8 / 10, -2);
+        this.dialog.setContentView(inflate);
+        Window window = this.dialog.getWindow();
+        window.setGravity(Gravity.CENTER);
+        // Window width is 80% of the display width in integer math, e.g. 1080 px gives 864; the
+        // height wraps the content.
+        window.setLayout(this.activity.getWindowManager().getDefaultDisplay().getWidth() * 8 / 10, WindowManager.LayoutParams.WRAP_CONTENT);
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Zero offsets keep the window at the centred position with no shift.
         attributes.x = 0;
@@ -92,44 +88,28 @@ public final class ListDialog {
     }
 
     public final void show() {
-        Dialog dialog2 = this.dialog;
-        dialog2.show();
+        this.dialog.show();
     }
 
     public interface OnItemClickListener {
         /**
          * Receives the position and the text of the clicked item.
          */
-        void onItemClick(int i, String str);
+        void onItemClick(int position, String text);
     }
 
-    public final void setMOnClickItemListener(OnItemClickListener onItemClickListener2) {
+    public final void setOnItemClickListener(OnItemClickListener onItemClickListener2) {
         this.onItemClickListener = onItemClickListener2;
-    }
-
-    /**
-     * Lets the inner click listener reach the dialog field of its outer instance.
-     */
-    public static final Dialog getDialog(ListDialog listDialog) {
-        return listDialog.dialog;
     }
 
     /**
      * Click callback for the cancel button that closes the dialog.
      */
-    public final class DismissClickListener extends Lambda implements Function1 {
-        public DismissClickListener() {
-            super(1);
-        }
-
+    public final class DismissClickListener implements Function1<Button, Unit> {
         @Override
-        public Object invoke(Object o) {
-            invoke((Button) o);
+        public Unit invoke(Button button) {
+            dialog.dismiss();
             return Unit.INSTANCE;
-        }
-
-        public final void invoke(Button button) {
-            ListDialog.getDialog(ListDialog.this).dismiss();
         }
     }
 }

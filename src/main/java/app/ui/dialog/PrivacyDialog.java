@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -54,64 +55,45 @@ public final class PrivacyDialog {
 
     public final PrivacyDialog init(Context context) {
         // dialog theme
-        this.dialog = new Dialog(context, 2131821313);
-        Dialog dialog2 = this.dialog;
+        this.dialog = new Dialog(context, R.style.PrivacyDialogTheme);
         // privacy dialog layout
-        dialog2.setContentView(2131492974);
-        Dialog dialog3 = this.dialog;
-        View findViewById = dialog3.findViewById(R.id.tvConfirm);
-        this.tvConfirm = (TextView) findViewById;
-        Dialog dialog4 = this.dialog;
-        View findViewById2 = dialog4.findViewById(R.id.tvCancel);
-        this.tvCancel = (TextView) findViewById2;
-        Dialog dialog5 = this.dialog;
-        View findViewById3 = dialog5.findViewById(R.id.tvExplain);
-        this.tvExplain = (TextView) findViewById3;
+        this.dialog.setContentView(R.layout.dialog_privacy);
+        this.tvConfirm = this.dialog.findViewById(R.id.tvConfirm);
+        this.tvCancel = this.dialog.findViewById(R.id.tvCancel);
+        this.tvExplain = this.dialog.findViewById(R.id.tvExplain);
         // The explanation is built from nine pieces appended in order; each link text appears
         // twice, and each occurrence gets its own span object.
         SpannableString spannableString = new SpannableString("请您务必审慎阅读、充分理解");
         SpannableString spannableString2 = new SpannableString("《服务协议》");
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the span is not absorbed into it;
-        // the span covers the whole bracketed title.
-        spannableString2.setSpan(new ServiceAgreementSpan(context), 0, spannableString2.length(), 33);
+        // SPAN_EXCLUSIVE_EXCLUSIVE: text typed next to the span is not absorbed into it; the span
+        // covers the whole bracketed title.
+        spannableString2.setSpan(new ServiceAgreementSpan(context), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spannableString3 = new SpannableString("和");
         SpannableString spannableString4 = new SpannableString("《隐私政策》");
-        spannableString4.setSpan(new PrivacyPolicySpan(context), 0, spannableString4.length(), 33);
+        spannableString4.setSpan(new PrivacyPolicySpan(context), 0, spannableString4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spannableString5 = new SpannableString("各条款，包括但不限于:为了向你提供即时通讯、内容分享等服务我们需要收集你的设备信息、操作日志等个人信息。你可以在“设置”中查看、变更、删除个人信息并管理你的授权。你可阅读");
         SpannableString spannableString6 = new SpannableString("《服务协议》");
-        spannableString6.setSpan(new ServiceAgreementSpanSecond(context), 0, spannableString6.length(), 33);
+        spannableString6.setSpan(new ServiceAgreementSpanSecond(context), 0, spannableString6.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spannableString7 = new SpannableString("和");
         SpannableString spannableString8 = new SpannableString("《隐私政策》");
-        spannableString8.setSpan(new PrivacyPolicySpanSecond(context), 0, spannableString8.length(), 33);
+        spannableString8.setSpan(new PrivacyPolicySpanSecond(context), 0, spannableString8.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString spannableString9 = new SpannableString("了解详细信息。如你同意，请点击“同意”开始接受我们的服务。");
-        TextView textView = this.tvExplain;
         // Without LinkMovementMethod the TextView does not send touches to the clickable spans,
         // and the links would not respond.
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
-        TextView textView2 = this.tvExplain;
+        this.tvExplain.setMovementMethod(LinkMovementMethod.getInstance());
         // append adds to whatever text the layout already holds, so calling init twice on the same
         // view would repeat the text; each init does inflate a new layout, though.
-        textView2.append(spannableString);
-        TextView textView3 = this.tvExplain;
-        textView3.append(spannableString2);
-        TextView textView4 = this.tvExplain;
-        textView4.append(spannableString3);
-        TextView textView5 = this.tvExplain;
-        textView5.append(spannableString4);
-        TextView textView6 = this.tvExplain;
-        textView6.append(spannableString5);
-        TextView textView7 = this.tvExplain;
-        textView7.append(spannableString6);
-        TextView textView8 = this.tvExplain;
-        textView8.append(spannableString7);
-        TextView textView9 = this.tvExplain;
-        textView9.append(spannableString8);
-        TextView textView10 = this.tvExplain;
-        textView10.append(spannableString9);
-        TextView textView11 = this.tvConfirm;
-        textView11.setOnClickListener(view -> onConfirmClick(this, view));
-        TextView textView12 = this.tvCancel;
-        textView12.setOnClickListener(view -> onCancelClick(this, view));
+        this.tvExplain.append(spannableString);
+        this.tvExplain.append(spannableString2);
+        this.tvExplain.append(spannableString3);
+        this.tvExplain.append(spannableString4);
+        this.tvExplain.append(spannableString5);
+        this.tvExplain.append(spannableString6);
+        this.tvExplain.append(spannableString7);
+        this.tvExplain.append(spannableString8);
+        this.tvExplain.append(spannableString9);
+        this.tvConfirm.setOnClickListener(view -> onConfirmClick(this, view));
+        this.tvCancel.setOnClickListener(view -> onCancelClick(this, view));
         return this;
     }
 
@@ -119,9 +101,8 @@ public final class PrivacyDialog {
      * With false, back presses and outside touches cannot close the dialog, so only the two
      * buttons dismiss it.
      */
-    public final PrivacyDialog setCancelable(boolean z) {
-        Dialog dialog2 = this.dialog;
-        dialog2.setCancelable(z);
+    public final PrivacyDialog setCancelable(boolean cancelable) {
+        this.dialog.setCancelable(cancelable);
         return this;
     }
 
@@ -144,8 +125,7 @@ public final class PrivacyDialog {
     }
 
     public final void show() {
-        Dialog dialog2 = this.dialog;
-        dialog2.show();
+        this.dialog.show();
     }
 
     public interface OnAgreeListener {
@@ -175,16 +155,16 @@ public final class PrivacyDialog {
     }
 
     /**
-     * Despite its name, this sets the refuse listener that the cancel button calls.
+     * Sets the refuse listener that the cancel button calls.
      */
-    public final void setMOnCancelListener(OnRefuseListener onRefuseListener2) {
+    public final void setOnRefuseListener(OnRefuseListener onRefuseListener2) {
         this.onRefuseListener = onRefuseListener2;
     }
 
     /**
      * Sets the agree listener that the confirm button calls.
      */
-    public final void setMOnClickListener(OnAgreeListener onAgreeListener2) {
+    public final void setOnAgreeListener(OnAgreeListener onAgreeListener2) {
         this.onAgreeListener = onAgreeListener2;
     }
 

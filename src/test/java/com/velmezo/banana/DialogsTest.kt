@@ -29,7 +29,7 @@ class DialogsTest {
         var cancelled = false
         val input = InputDialog(host).setHint("请输入名称").setConfirmText("确定").setCancelText("取消")
             .withOnClickListener { typed = it.text.toString() }
-        input.setMOnCancelListener { cancelled = true }
+        input.setCancelListener { cancelled = true }
         input.show()
         input.dialog.findViewById<EditText>(R.id.etContent).setText("早会")
         input.dialog.findViewById<TextView>(R.id.tvConfirm).performClick()
