@@ -70,7 +70,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
     private lateinit var addTo: ImageView
 
     override fun layoutId(): Int {
-        return 2131492984
+        return R.layout.home1_fragment
     }
 
     override fun providerVMClass(): Class<TestViewModel> {
@@ -119,7 +119,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "台本夹列表 data:$data")
-                var bean = Gson().fromJson(data.toString(), DeskClipBean::class.java)
+                val bean = Gson().fromJson(data.toString(), DeskClipBean::class.java)
                 // Without data, the list and the adapter are left as they were, and the refresh
                 // indicators finish as on an error.
                 bean.data ?: return onError(data.toString())
@@ -232,7 +232,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
     private fun initBanner(){
         // default banner image resource
-        bannerList.add(2131230921)
+        bannerList.add(R.drawable.banner_default)
         val json = JSONObject()
         json.put("token",SaveUtil.getToken())
         Logger.d("test", "initBanner json:${withoutToken(json)}")
@@ -272,7 +272,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
 
                 if (bean.data.banner_invite == 1) {
                     // invitation banner image resource
-                    bannerList.add(2131230889)
+                    bannerList.add(R.drawable.banner_invitation)
                 }
                 if (bean.data.data != null && bean.data.data.size > 0) {
                     for (i in bean.data.data.indices) {
@@ -342,12 +342,12 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
                         startActivity(Intent(activity, VipActivity::class.java))
                     }.show()
                 } else {
-                    val intent1 = Intent(activity, TaiBenActivity::class.java)
-                    startActivity(intent1)
+                    val intent = Intent(activity, TaiBenActivity::class.java)
+                    startActivity(intent)
                 }
             } else {
-                val intent1 = Intent(activity, TaiBenActivity::class.java)
-                startActivity(intent1)
+                val intent = Intent(activity, TaiBenActivity::class.java)
+                startActivity(intent)
             }
         }
 
@@ -472,7 +472,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         bottomPopup.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         bottomPopup.isTouchable = true
         bottomPopup.isOutsideTouchable = true
-        bottomPopup.animationStyle = 2131820545
+        bottomPopup.animationStyle = R.style.PopupAnimation
         //设置PopupWindow的关闭事件
         bottomPopup.setOnDismissListener { bgAlpha(1f) }
         // The popup was only just created here, so isShowing is false and nothing is dismissed.
@@ -503,7 +503,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         folderPopup.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         folderPopup.isTouchable = true
         folderPopup.isOutsideTouchable = true
-        folderPopup.animationStyle = 2131820545
+        folderPopup.animationStyle = R.style.PopupAnimation
         //设置PopupWindow的关闭事件
         folderPopup.setOnDismissListener { bgAlpha(1f) }
         if (folderPopup.isShowing) {
@@ -546,7 +546,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         taiBenPopup.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         taiBenPopup.isTouchable = true
         taiBenPopup.isOutsideTouchable = true
-        taiBenPopup.animationStyle = 2131820545
+        taiBenPopup.animationStyle = R.style.PopupAnimation
         //设置PopupWindow的关闭事件
         taiBenPopup.setOnDismissListener { bgAlpha(1f) }
         if (taiBenPopup.isShowing) {
@@ -558,7 +558,6 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
      * 删除台本夹
      */
     private fun taiBenDel() {
-        var url = ""
         val json = JSONObject()
         json.put("token",SaveUtil.getToken())
         json.put("id", list[num].id)
@@ -566,7 +565,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         // The delete endpoint depends on the mode flag set when the popup opened. With move_in
         // VISIBLE (a script item) deleteVideoUrl is used; otherwise (a folder item)
         // deleteTaiBenUrl is used.
-        url = if (bottomView.findViewById<View>(R.id.move_in).visibility == View.VISIBLE) {
+        val url = if (bottomView.findViewById<View>(R.id.move_in).visibility == View.VISIBLE) {
             ApiPaths.deleteVideoUrl()
         } else {
             ApiPaths.deleteTaiBenUrl()
@@ -590,7 +589,7 @@ class Home1Fragment : BaseViewModelFragment<TestViewModel>() {
         })
     }
 
-    private fun getSelectedWithHeight(): IntArray {
+    private fun getSelectedWidthHeight(): IntArray {
         val width: Int
         val height: Int
         // Maps the stored video setting to a capture size. 1 gives 480x360, 2 gives 1280x720, 3
