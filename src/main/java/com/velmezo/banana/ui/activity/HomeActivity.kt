@@ -264,10 +264,10 @@ class HomeActivity : BaseActivity() {
                 json.toString(),object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "添加台本夹 data:$data")
-                val login = Gson().fromJson(data.toString(), UserEdit::class.java)
+                val bean = Gson().fromJson(data.toString(), UserEdit::class.java)
                 // Only status 1 counts as created, and it reloads home1Fragment through start().
                 // Any other status returns silently, and onError only logs.
-                if (login.status == 1){
+                if (bean.status == 1){
                     showToastSuccess("创建成功")
                     home1Fragment.start()
                 }else return
@@ -403,12 +403,12 @@ class HomeActivity : BaseActivity() {
                 json.toString(),object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
                 Logger.d("test", "判断会员+++++ data:$data")
-                val login = Gson().fromJson(data.toString(), ChannelBean::class.java)
+                val channels = Gson().fromJson(data.toString(), ChannelBean::class.java)
                 // Only the first entry of data is read. When its status is 1, its statusNum
                 // becomes the login count limit for the VIP prompt. An empty list prompts nothing.
-                if (!login.data.isNullOrEmpty() && login.data[0].status == 1) {
+                if (!channels.data.isNullOrEmpty() && channels.data[0].status == 1) {
                     //先判断 用户是否是会员
-                    loadUserDetail(login.data[0].statusNum)
+                    loadUserDetail(channels.data[0].statusNum)
                 }
             }
 
@@ -421,13 +421,13 @@ class HomeActivity : BaseActivity() {
     /**
      * 加载用户详情
      */
-    private fun loadUserDetail(check_limit: Int) {
+    private fun loadUserDetail(checkLimit: Int) {
 
-        var json = JSONObject()
+        val json = JSONObject()
         json.put("token", SaveUtil.getToken())
         Logger.d("test", "用户详情 json:$json")
         OkHttpUtils.getInstance().postJson(ApiPaths.userDetailUrl(),
-                json.toString(),UserDetailCallback(check_limit,this))
+                json.toString(),UserDetailCallback(checkLimit,this))
     }
 
     /**
@@ -444,7 +444,6 @@ class HomeActivity : BaseActivity() {
         override fun onSuccess(data: JSONObject) {
             Logger.d("test", "用户详情 data:$data")
             val bean = Gson().fromJson(data.toString(), UserDetailBean::class.java)
-            bean.data
 
             // Users with a member_time are treated as members and never get the prompt, nor does a
             // reply without data (a token the server no longer takes).
@@ -455,7 +454,7 @@ class HomeActivity : BaseActivity() {
             // login_num must parse as an Int or toInt() throws.
             if (bean.data.login_num.toInt() <= checkLimit && !bean.data.is_tourist.equals("1")) {
                 //进入是否是会员
-                val intent = Intent(activity@activity, VipActivity::class.java)
+                val intent = Intent(activity, VipActivity::class.java)
                 // The "login" extra marks this VipActivity launch as coming from the login count
                 // check.
                 intent.putExtra("login", "login")
