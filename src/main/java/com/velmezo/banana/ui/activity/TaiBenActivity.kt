@@ -39,7 +39,6 @@ class TaiBenActivity : BaseActivity() {
     private var newMode = true
     override fun layoutId() = R.layout.activity_tai_ben
     override fun initData() {
-        val intent = intent
         // A non-null "title" extra selects edit mode, which then requires an "id" extra: the !!
         // throws if it is absent. "folderId" is read only when no title is passed.
         if (intent.getStringExtra("title") != null) {
@@ -159,9 +158,9 @@ class TaiBenActivity : BaseActivity() {
             bottomPopup.dismiss()
         }
 
-        bottomPopup = PopupWindow(bottomView, -1, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        bottomPopup = PopupWindow(bottomView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             isFocusable = true                                          //获取焦点
-            // This overrides the -1 (MATCH_PARENT) width passed to the constructor with the
+            // This overrides the MATCH_PARENT width passed to the constructor with the
             // display width in pixels.
             width = windowManager.defaultDisplay.width                //设置宽度为屏幕宽度
             softInputMode = PopupWindow.INPUT_METHOD_NEEDED
@@ -237,14 +236,13 @@ class TaiBenActivity : BaseActivity() {
 
                         override fun onSuccess(data: JSONObject) {
                             Logger.d("test", "添加台本 data:$data")
-                            // The shadowing val hides the raw JSONObject; only status == 1 counts
-                            // as saved, and any other status hides the loading indicator, says so
-                            // and leaves the screen open.
-                            val data = Gson().fromJson(
+                            // Only status == 1 counts as saved, and any other status hides the
+                            // loading indicator, says so and leaves the screen open.
+                            val bean = Gson().fromJson(
                                 data.toString(),
                                 UserEdit::class.java
                             )
-                            if (data.status == 1) {
+                            if (bean.status == 1) {
                                 // The locally stored count rises by one per successful add; edits
                                 // never change it.
                                 SaveUtil.setTaiBen(SaveUtil.getTaiBen() + 1)
@@ -281,11 +279,11 @@ class TaiBenActivity : BaseActivity() {
 
                         override fun onSuccess(data: JSONObject) {
                             Logger.d("test", "添加台本 data:$data")
-                            val data = Gson().fromJson(
+                            val bean = Gson().fromJson(
                                 data.toString(),
                                 UserEdit::class.java
                             )
-                            if (data.status == 1) {
+                            if (bean.status == 1) {
                                 showToastSuccess("保存成功")
                                 finish()
                                 hideLoading()
