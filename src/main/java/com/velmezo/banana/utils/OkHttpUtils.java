@@ -20,19 +20,9 @@ import okhttp3.Response;
  * Posts JSON to the backend; every answer reaches its callback on the main thread.
  */
 public final class OkHttpUtils {
-    public static final Companion Companion = new Companion();
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static OkHttpUtils instance;
     private final OkHttpClient client = new OkHttpClient();
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public OkHttpUtils getInstance() {
-            return OkHttpUtils.getInstance();
-        }
-    }
 
     public static synchronized OkHttpUtils getInstance() {
         if (instance == null) {

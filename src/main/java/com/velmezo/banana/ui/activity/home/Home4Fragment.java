@@ -51,29 +51,13 @@ import org.json.JSONObject;
 
 public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
 
-    /**
-     * Callers create the fragment through Companion.newInstance(). It takes no arguments, so the
-     * fragment has no state until initData and start run.
-     */
-    public static final Companion Companion = new Companion();
-
     private int userId;
 
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public final Home4Fragment newInstance() {
-            return new Home4Fragment();
-        }
-    }
-
     /**
-     * Kotlin reaches the factory here: there, the Companion field is hidden by the class of the
-     * same name.
+     * Takes no arguments, so the fragment has no state until initData and start run.
      */
     public static Home4Fragment newInstance() {
-        return Companion.newInstance();
+        return new Home4Fragment();
     }
 
     /**
@@ -158,11 +142,11 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
                 return Unit.INSTANCE;
             }
         });
-        adapter.setOnItemClickListener((itemAdapter, view, i) -> {
+        adapter.setOnItemClickListener((itemAdapter, view, position) -> {
             // Clicks are dispatched by the row's label text, not by its position. A label renamed
             // in initData must also be renamed in the matching case below, or the click does
             // nothing.
-            String content = mList.get(i).getContent();
+            String content = mList.get(position).getContent();
             if (content == null) {
                 return;
             }
@@ -231,7 +215,7 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
             json.put("id", userId);
             // The token is stripped from the logged body only. The request below still sends it.
             Logger.INSTANCE.d("test", "注销账户 json:" + withoutToken(json));
-            OkHttpUtils.Companion.getInstance().postJson(ApiPaths.INSTANCE.cancelAccountUrl(), json.toString(), new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance().postJson(ApiPaths.INSTANCE.cancelAccountUrl(), json.toString(), new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     Logger.INSTANCE.d("test", "注销账户 data:" + data);
@@ -289,7 +273,7 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
         // A null value removes the key from a JSONObject, so no avatar field is sent at all.
         json.put("avatar", null);
         Logger.INSTANCE.d("test", "用户详情 json:" + withoutToken(json));
-        OkHttpUtils.Companion.getInstance().postJson(ApiPaths.INSTANCE.editUserUrl(), json.toString(), new OkHttpUtils.HttpCallBack() {
+        OkHttpUtils.getInstance().postJson(ApiPaths.INSTANCE.editUserUrl(), json.toString(), new OkHttpUtils.HttpCallBack() {
             @Override
             public void onSuccess(JSONObject data) {
                 Logger.INSTANCE.d("test", "用户详情 data:" + data);
@@ -332,7 +316,7 @@ public final class Home4Fragment extends BaseViewModelFragment<TestViewModel> {
             JSONObject json = new JSONObject();
             json.put("token", SaveUtil.INSTANCE.getToken());
             Logger.INSTANCE.d("test", "用户详情 json:" + withoutToken(json));
-            OkHttpUtils.Companion.getInstance().postJson(ApiPaths.INSTANCE.userDetailUrl(), json.toString(), new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance().postJson(ApiPaths.INSTANCE.userDetailUrl(), json.toString(), new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     Logger.INSTANCE.d("test", "用户详情 data:" + data);
